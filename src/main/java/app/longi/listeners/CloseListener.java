@@ -1,0 +1,7 @@
+package app.longi.listeners;
+
+public interface CloseListener
+{
+    void onClose(int exitCase);
+    void onAbort();
+}

@@ -1,0 +1,7 @@
+package app.longi.listeners;
+
+public interface PermissionRequestListener
+{
+    void onGranted();
+    void onDenyed();
+}

@@ -1,0 +1,7 @@
+package app.longi.listeners;
+
+public interface WebViewListener
+{
+    void showTab();
+    void hideTab();
+}

@@ -1,0 +1,119 @@
+package app.longi.utils;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.net.Uri;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+
+import app.longi.GoLongi;
+import app.longi.activities.BaseActivity;
+import app.longi.activities.MainActivity;
+import app.longi.services.MoveService;
+
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
+
+import java.util.Locale;
+
+public class LongiJsHandler
+{
+    Activity m_activity;
+    WebView m_webView;
+    String TAG = "JsHandler";
+
+    public LongiJsHandler(Activity _contxt, WebView _webView)
+    {
+        m_activity = _contxt;
+        m_webView = _webView;
+    }
+
+    public void Destroy()
+    {
+        m_activity = null;
+        m_webView = null;
+    }
+
+    @JavascriptInterface
+    public void jsFnCall(String jsString) {
+
+        Log.i("LONGI", jsString);
+
+        MainActivity _activity = (MainActivity) GoLongi.getInstance().getActivity();
+
+        if( jsString.equals("HB") )
+        {
+            _activity.showHeartBeat();
+        }
+        else
+        if( jsString.indexOf("openStore-") > -1 )
+        {
+            _activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(jsString.substring(10))));
+        }
+        else
+        if( jsString.indexOf("Fabric-") > -1 )
+        {
+            Answers.getInstance().logCustom(new CustomEvent(jsString.substring(7)));
+        }
+        else
+        if( jsString.indexOf("changeLanguage-") > -1 )
+        {
+            String lang = jsString.substring(15);
+            Resources res = GoLongi.getInstance().getActivity().getApplicationContext().getResources();
+            DisplayMetrics dm = res.getDisplayMetrics();
+            Configuration conf = res.getConfiguration();
+            conf.locale = new Locale(lang);
+            res.updateConfiguration(conf, dm);
+
+            MainActivity _mactivity = (MainActivity) GoLongi.getInstance().getActivity();
+            _mactivity.reUpdateBase();
+        }
+        else
+        if( jsString.equals("RequestPermissionDaily") )
+        {
+            int _count = MoveService.getInstance().GetLatestCount();
+            javaFnCall("DailySteps(" + _count + ");");
+        }
+        else
+        if( jsString.indexOf("shareWithPhoto-") > -1 )
+        {
+            Preferences.getInstance().setMessage(jsString.substring(15));
+            createSelfie();
+        }
+        else
+        {
+            Intent sendIntent = new Intent();
+            sendIntent.setAction(Intent.ACTION_SEND);
+            sendIntent.putExtra(Intent.EXTRA_TEXT, jsString);
+            sendIntent.setType("text/plain");
+            BaseActivity _bactivity = GoLongi.getInstance().getActivity();
+            _bactivity.startActivity(sendIntent);
+        }
+    }
+
+    public void javaFnCall(final String jsString) {
+
+        final String webUrl = "javascript:" + jsString;
+
+        if (!m_activity.isFinishing())
+        {
+            m_activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run()
+                {
+                    m_webView.loadUrl(webUrl);
+                }
+            });
+        }
+    }
+
+    private void createSelfie()
+    {
+        MainActivity _activity = (MainActivity) GoLongi.getInstance().getActivity();
+        _activity.createSelfie();
+    }
+}
