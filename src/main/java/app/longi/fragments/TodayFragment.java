@@ -102,7 +102,7 @@ public class TodayFragment extends BaseFragment
 
     public String getUdId()
     {
-        String id = Settings.System.getString(GoLongi.getInstance().getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
+        String id = Settings.Secure.getString(GoLongi.getInstance().getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
         return id;
     }
 

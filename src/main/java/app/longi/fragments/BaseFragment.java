@@ -1,0 +1,7 @@
+package app.longi.fragments;
+
+import android.support.v4.app.Fragment;
+
+public class BaseFragment extends Fragment
+{
+}
