@@ -1,6 +1,5 @@
 package app.longi;
 
-import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.FragmentManager;
@@ -81,8 +80,7 @@ public class BridgeTest extends LaunchedApp
         m_activity.onRequestPermissionsResult(1001, _asked, new int[] {PERMISSION_DENIED, PERMISSION_GRANTED, PERMISSION_GRANTED, PERMISSION_GRANTED});
         m_activity.onRequestPermissionsResult(1001, new String[0], new int[0]);
 
-        m_app.grantPermissions(Manifest.permission.CAMERA, Manifest.permission.VIBRATE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        grantPermissions();
         m_activity.RequestPermissions(_listener);
         assertEquals(Arrays.asList("granted", "denied", "denied", "granted"), _answers);
     }

@@ -1,7 +1,5 @@
 package app.longi;
 
-import android.Manifest;
-import android.content.pm.PackageManager;
 import android.hardware.Camera;
 
 import org.junit.Test;
@@ -49,8 +47,7 @@ public class HeartBeatTest extends LaunchedApp
     {
         ShadowOpenedCamera.s_opened = null;
         launch(null);
-        m_app.grantPermissions(Manifest.permission.CAMERA, Manifest.permission.VIBRATE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        grantPermissions();
         send("HB");
         // 12 pulses in 10 seconds: a dark frame, then 12 times a bright one and a dark one.
         frame(100);
@@ -70,10 +67,7 @@ public class HeartBeatTest extends LaunchedApp
         launch(null);
         String _before = lastUrl();
         send("HB");
-        String[] _asked = shadowOf(m_activity).getLastRequestedPermission().requestedPermissions;
-        int[] _denied = new int[_asked.length];
-        Arrays.fill(_denied, PackageManager.PERMISSION_DENIED);
-        m_activity.onRequestPermissionsResult(1001, _asked, _denied);
+        denyPermissions();
         assertNull(ShadowOpenedCamera.s_opened);
         assertEquals(_before, lastUrl());
     }

@@ -1,6 +1,8 @@
 package app.longi;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -15,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,6 +57,21 @@ public abstract class LaunchedApp
         while (_intent.getComponent() == null);
         assertEquals(p_class.getName(), _intent.getComponent().getClassName());
         return _intent;
+    }
+
+    protected void grantPermissions()
+    {
+        m_app.grantPermissions(Manifest.permission.CAMERA, Manifest.permission.VIBRATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    /** Answers the activity's last permission request as a user who denies all. */
+    protected void denyPermissions()
+    {
+        String[] _asked = shadowOf(m_activity).getLastRequestedPermission().requestedPermissions;
+        int[] _denied = new int[_asked.length];
+        Arrays.fill(_denied, PackageManager.PERMISSION_DENIED);
+        m_activity.onRequestPermissionsResult(1001, _asked, _denied);
     }
 
     protected void idle()

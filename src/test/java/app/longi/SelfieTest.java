@@ -1,10 +1,8 @@
 package app.longi;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 
@@ -57,8 +55,7 @@ public class SelfieTest extends LaunchedApp
     private ShadowActivity.IntentForResult takePhoto(String p_message)
     {
         launch(null);
-        m_app.grantPermissions(Manifest.permission.CAMERA, Manifest.permission.VIBRATE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        grantPermissions();
         send("shareWithPhoto-" + p_message);
         ShadowActivity.IntentForResult _camera = shadowOf(m_activity).getNextStartedActivityForResult();
         startedActions();
@@ -78,6 +75,7 @@ public class SelfieTest extends LaunchedApp
         assertEquals(Intent.ACTION_CHOOSER, _chooser.getAction());
         Intent _share = _chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, _share.getAction());
+        assertEquals("image/*", _share.getType());
         assertEquals("Hello", _share.getStringExtra(Intent.EXTRA_TEXT));
         Uri _stream = _share.getParcelableExtra(Intent.EXTRA_STREAM);
         assertTrue(new File(_stream.getPath()).exists());
@@ -97,9 +95,7 @@ public class SelfieTest extends LaunchedApp
     {
         launch(null);
         send("shareWithPhoto-Hi");
-        String[] _asked = shadowOf(m_activity).getLastRequestedPermission().requestedPermissions;
-        assertEquals(Manifest.permission.CAMERA, _asked[0]);
-        m_activity.onRequestPermissionsResult(1001, _asked, new int[] {PackageManager.PERMISSION_DENIED});
+        denyPermissions();
         assertFalse(startedActions().contains(MediaStore.ACTION_IMAGE_CAPTURE));
     }
 }
