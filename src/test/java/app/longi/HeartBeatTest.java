@@ -14,6 +14,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @Config(shadows = HeartBeatTest.ShadowOpenedCamera.class)
@@ -57,7 +58,7 @@ public class HeartBeatTest extends LaunchedApp
             frame(100);
         }
         assertEquals("javascript:healthUpdate(72);", lastUrl());
-        assertEquals(true, shadowOf(ShadowOpenedCamera.s_opened).isReleased());
+        assertTrue(shadowOf(ShadowOpenedCamera.s_opened).isReleased());
     }
 
     @Test

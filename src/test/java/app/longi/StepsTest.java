@@ -1,6 +1,8 @@
 package app.longi;
 
 import android.hardware.Sensor;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import org.junit.Test;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -41,7 +43,7 @@ public class StepsTest extends LaunchedApp
         assertEquals(3, swing(6, 14, 10, 300));
 
         send("RequestPermissionDaily");
-        assertEquals("javascript:DailySteps(" + m_move.GetLatestCount() + ");", lastUrl());
+        assertEquals("javascript:DailySteps(3);", lastUrl());
     }
 
     @Test
@@ -58,10 +60,10 @@ public class StepsTest extends LaunchedApp
         launch(null);
         final List<String> _loaded = new ArrayList<>();
         shadowOf(m_web_view).performSuccessfulPageLoadClientCallbacks();
-        m_web_view.setWebViewClient(new android.webkit.WebViewClient()
+        m_web_view.setWebViewClient(new WebViewClient()
         {
             @Override
-            public void onPageFinished(android.webkit.WebView view, String url)
+            public void onPageFinished(WebView view, String url)
             {
                 _loaded.add(url);
             }
