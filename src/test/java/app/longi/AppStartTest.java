@@ -23,16 +23,16 @@ public class AppStartTest extends LaunchedApp
         launch(null);
         View _tab_bar = m_activity.findViewById(R.id.tab_bar);
 
-        assertEquals("http://app.example/default.asp?pushToken=" + GoLongi.getToken() + "&lang=" + Locale.getDefault().getLanguage()
+        assertEquals("https://app.example/default.asp?pushToken=" + GoLongi.getToken() + "&lang=" + Locale.getDefault().getLanguage()
                 + "-" + Locale.getDefault().getCountry() + "&dv=a1b2&dt=2", lastUrl());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(View.GONE, _tab_bar.getVisibility());
 
-        pageFinished("http://app.example/main.asp");
+        pageFinished("https://app.example/main.asp");
         assertEquals(View.VISIBLE, _tab_bar.getVisibility());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
-        pageFinished("http://app.example/profile.asp");
+        pageFinished("https://app.example/profile.asp");
         assertEquals(View.GONE, _tab_bar.getVisibility());
     }
 

@@ -47,15 +47,15 @@ public class BridgeTest extends LaunchedApp
         send("Fabric-Signup");
         assertEquals("Signup", ShadowLog.getLogsForTag("Answers").get(0).msg);
 
-        pageFinished("http://app.example/main.asp");
+        pageFinished("https://app.example/main.asp");
         send("changeLanguage-de");
         assertEquals("de", m_activity.getApplicationContext().getResources().getConfiguration().locale.getLanguage());
-        assertTrue(lastUrl().startsWith("http://app.example/default.asp?"));
+        assertTrue(lastUrl().startsWith("https://app.example/default.asp?"));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
-    public void permissionRequestAnswersGrantedOnlyWhenTheFirstIsGranted()
+    public void permissionRequestAnswersGrantedOnlyWhenAllAreGranted()
     {
         launch(null);
         final List<String> _answers = new ArrayList<>();
@@ -77,12 +77,12 @@ public class BridgeTest extends LaunchedApp
         String[] _asked = shadowOf(m_activity).getLastRequestedPermission().requestedPermissions;
         assertEquals(4, _asked.length);
         m_activity.onRequestPermissionsResult(1001, _asked, new int[] {PERMISSION_GRANTED, PERMISSION_DENIED, PERMISSION_DENIED, PERMISSION_DENIED});
-        m_activity.onRequestPermissionsResult(1001, _asked, new int[] {PERMISSION_DENIED, PERMISSION_GRANTED, PERMISSION_GRANTED, PERMISSION_GRANTED});
+        m_activity.onRequestPermissionsResult(1001, _asked, new int[] {PERMISSION_GRANTED, PERMISSION_GRANTED, PERMISSION_GRANTED, PERMISSION_GRANTED});
         m_activity.onRequestPermissionsResult(1001, new String[0], new int[0]);
 
         grantPermissions();
         m_activity.RequestPermissions(_listener);
-        assertEquals(Arrays.asList("granted", "denied", "denied", "granted"), _answers);
+        assertEquals(Arrays.asList("denied", "granted", "denied", "granted"), _answers);
     }
 
     @Test

@@ -17,8 +17,8 @@ public class DeepLinkTest extends LaunchedApp
     public void linkForTodayGoesToThePageOnceMainPageLoads()
     {
         launch("longi://today?42");
-        assertTrue(lastUrl().startsWith("http://app.example/default.asp"));
-        pageFinished("http://app.example/main.asp");
+        assertTrue(lastUrl().startsWith("https://app.example/default.asp"));
+        pageFinished("https://app.example/main.asp");
         assertEquals("javascript:deeplink(42);", lastUrl());
         assertFalse(DeepLinker.getInstance().IsAvailable());
     }
@@ -27,8 +27,8 @@ public class DeepLinkTest extends LaunchedApp
     public void linkForAnotherTabSendsNothingAndANewLinkGoesAtOnce()
     {
         launch("longi://profile?7");
-        pageFinished("http://app.example/main.asp");
-        assertTrue(lastUrl().startsWith("http://app.example/default.asp"));
+        pageFinished("https://app.example/main.asp");
+        assertTrue(lastUrl().startsWith("https://app.example/default.asp"));
 
         // A singleTask activity in front is paused, handed the link, then resumed.
         m_controller.pause().newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("longi://today?5"))).resume();

@@ -24,6 +24,6 @@ public class PushTokenTest extends LaunchedApp
         assertFalse(_token.isEmpty());
 
         m_activity.reUpdateBase();
-        assertEquals(0, lastUrl().indexOf("http://app.example/default.asp?pushToken=" + _token + "&"));
+        assertEquals(0, lastUrl().indexOf("https://app.example/default.asp?pushToken=" + _token + "&"));
     }
 }

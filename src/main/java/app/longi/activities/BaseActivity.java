@@ -303,10 +303,12 @@ public class BaseActivity extends AppCompatActivity {
             // Matches MY_PERMISSIONS_REQUEST.
             case 1001:
 
-                // Only the first result is checked, so a grant of the first requested permission
-                // reports onGranted even if others were denied; an empty result, as from a
-                // cancelled request, reports onDenyed.
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // onGranted only when every requested permission was granted; an empty result, as
+                // from a cancelled request, reports onDenyed.
+                boolean _granted = grantResults.length > 0;
+                for (int _result : grantResults)
+                    _granted &= _result == PackageManager.PERMISSION_GRANTED;
+                if (_granted) {
 
                     if (m_permission_request_listener != null)
                         m_permission_request_listener.onGranted();

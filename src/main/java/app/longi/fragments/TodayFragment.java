@@ -62,7 +62,7 @@ public class TodayFragment extends BaseFragment
 
                 Log.i("LONGI", "Page Loaded: " + url);
 
-                m_is_main = url.equals("http://app.example/main.asp");
+                m_is_main = url.equals("https://app.example/main.asp");
                 if(m_is_main && m_web_view_listener != null)
                 {
                     m_web_view_listener.showTab();
@@ -78,7 +78,7 @@ public class TodayFragment extends BaseFragment
             }
         });
 
-        String _url = "http://app.example/default.asp?pushToken=" + GoLongi.getToken() + "&lang="  + Locale.getDefault().getLanguage() + "-" + Locale.getDefault().getCountry() + "&dv=" + getUdId() + "&dt=2";
+        String _url = "https://app.example/default.asp?pushToken=" + GoLongi.getToken() + "&lang="  + Locale.getDefault().getLanguage() + "-" + Locale.getDefault().getCountry() + "&dv=" + getUdId() + "&dt=2";
 
         m_web_view.loadUrl(_url);
 
@@ -130,7 +130,7 @@ public class TodayFragment extends BaseFragment
 
     public void reUpdateBase()
     {
-        String _url = "http://app.example/default.asp?pushToken=" + GoLongi.getToken() + "&lang=" + Locale.getDefault().getLanguage() + "-" + Locale.getDefault().getCountry() + "&dv=" + getUdId() + "&dt=2";
+        String _url = "https://app.example/default.asp?pushToken=" + GoLongi.getToken() + "&lang=" + Locale.getDefault().getLanguage() + "-" + Locale.getDefault().getCountry() + "&dv=" + getUdId() + "&dt=2";
         m_web_view.loadUrl(_url);
 
         GoLongi.getInstance().getActivity().startProgress();

@@ -92,7 +92,7 @@ public class MoveService extends Service implements SensorEventListener
         m_next_time = _calendar.getTime();
     }
 
-    public int GetLatestCount()
+    public synchronized int GetLatestCount()
     {
         Date _now = new Date();
         if( _now.getTime() > m_next_time.getTime() )

@@ -50,17 +50,17 @@ public class LongiJsHandler
             _activity.showHeartBeat();
         }
         else
-        if( jsString.indexOf("openStore-") > -1 )
+        if( jsString.startsWith("openStore-") )
         {
             _activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(jsString.substring(10))));
         }
         else
-        if( jsString.indexOf("Fabric-") > -1 )
+        if( jsString.startsWith("Fabric-") )
         {
             Answers.getInstance().logCustom(new CustomEvent(jsString.substring(7)));
         }
         else
-        if( jsString.indexOf("changeLanguage-") > -1 )
+        if( jsString.startsWith("changeLanguage-") )
         {
             String lang = jsString.substring(15);
             Resources res = GoLongi.getInstance().getActivity().getApplicationContext().getResources();
@@ -79,7 +79,7 @@ public class LongiJsHandler
             javaFnCall("DailySteps(" + _count + ");");
         }
         else
-        if( jsString.indexOf("shareWithPhoto-") > -1 )
+        if( jsString.startsWith("shareWithPhoto-") )
         {
             Preferences.getInstance().setMessage(jsString.substring(15));
             createSelfie();
