@@ -300,8 +300,7 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
-            // Matches MY_PERMISSIONS_REQUEST.
-            case 1001:
+            case MY_PERMISSIONS_REQUEST:
 
                 // onGranted only when every requested permission was granted; an empty result, as
                 // from a cancelled request, reports onDenyed.
