@@ -102,8 +102,7 @@ public class TodayFragment extends BaseFragment
 
     public String getUdId()
     {
-        String id = Settings.Secure.getString(GoLongi.getInstance().getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
-        return id;
+        return Settings.Secure.getString(GoLongi.getInstance().getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     public LongiJsHandler getHandler()

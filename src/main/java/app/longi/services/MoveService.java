@@ -66,8 +66,7 @@ public class MoveService extends Service implements SensorEventListener
 
         m_power_manager = (PowerManager) GoLongi.getInstance().getActivity().getSystemService(Context.POWER_SERVICE);
 
-        int field = PowerManager.PARTIAL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP;
-        m_wake_lock = m_power_manager.newWakeLock(field, "S");
+        m_wake_lock = m_power_manager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "S");
         m_wake_lock.acquire();
 
         mYOffset = 480f * 0.5f;

@@ -11,7 +11,6 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import app.longi.GoLongi;
-import app.longi.activities.BaseActivity;
 import app.longi.activities.MainActivity;
 import app.longi.services.MoveService;
 
@@ -69,8 +68,7 @@ public class LongiJsHandler
             conf.locale = new Locale(lang);
             res.updateConfiguration(conf, dm);
 
-            MainActivity _mactivity = (MainActivity) GoLongi.getInstance().getActivity();
-            _mactivity.reUpdateBase();
+            _activity.reUpdateBase();
         }
         else
         if( jsString.equals("RequestPermissionDaily") )
@@ -90,8 +88,7 @@ public class LongiJsHandler
             sendIntent.setAction(Intent.ACTION_SEND);
             sendIntent.putExtra(Intent.EXTRA_TEXT, jsString);
             sendIntent.setType("text/plain");
-            BaseActivity _bactivity = GoLongi.getInstance().getActivity();
-            _bactivity.startActivity(sendIntent);
+            _activity.startActivity(sendIntent);
         }
     }
 
