@@ -33,7 +33,7 @@ public class Launch
         Activity _activity = Robolectric.buildActivity(_class, _launch).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        WebView _web_view = (WebView) _activity.findViewById(R.id.web_view);
+        WebView _web_view = _activity.findViewById(R.id.web_view);
         System.out.println("Application: " + _app.getClass().getName());
         System.out.println("Activity: " + _activity.getClass().getName() + ", title " + _activity.getTitle());
         System.out.println("Today page URL: " + shadowOf(_web_view).getLastLoadedUrl());

@@ -46,7 +46,7 @@ public class TodayFragment extends BaseFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View _view = inflater.inflate(R.layout.fragment_today, container, false);
-        m_web_view = (WebView) _view.findViewById(R.id.web_view);
+        m_web_view = _view.findViewById(R.id.web_view);
         m_is_main = false;
         m_web_view.setWebChromeClient(new WebChromeClient());
 
