@@ -111,7 +111,7 @@ public class MoveService extends Service implements SensorEventListener
     }
 
     @Override
-    public int onStartCommand(Intent intent, int flags, int startIdLocal)
+    public int onStartCommand(Intent intent, int flags, int startId)
     {
         STARTED = true;
         return START_STICKY;

@@ -25,10 +25,10 @@ public class LongiJsHandler
     WebView m_webView;
     String TAG = "JsHandler";
 
-    public LongiJsHandler(Activity _contxt, WebView _webView)
+    public LongiJsHandler(Activity p_activity, WebView p_web_view)
     {
-        m_activity = _contxt;
-        m_webView = _webView;
+        m_activity = p_activity;
+        m_webView = p_web_view;
     }
 
     public void Destroy()
