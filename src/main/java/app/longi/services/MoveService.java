@@ -139,58 +139,56 @@ public class MoveService extends Service implements SensorEventListener
         Sensor sensor = event.sensor;
         synchronized (this)
         {
+            if (sensor.getType() != Sensor.TYPE_ORIENTATION)
             {
-                if (sensor.getType() != Sensor.TYPE_ORIENTATION)
+                int j = (sensor.getType() == Sensor.TYPE_ACCELEROMETER) ? 1 : 0;
+                if (j == 1)
                 {
-                    int j = (sensor.getType() == Sensor.TYPE_ACCELEROMETER) ? 1 : 0;
-                    if (j == 1)
+
+                    float vSum = 0;
+                    for (int i = 0; i < 3; i++)
                     {
+                        final float v = mYOffset + event.values[i] * mScale[j];
+                        vSum += v;
+                    }
 
-                        float vSum = 0;
-                        for (int i = 0; i < 3; i++)
+                    int k = 0;
+                    float v = vSum / 3;
+
+                    float direction = (v > mLastValues[k] ? 1 : (v < mLastValues[k] ? -1 : 0));
+                    if (direction == -mLastDirections[k])
+                    {
+                        // Direction changed
+                        int extType = (direction > 0 ? 0 : 1); // minimum or maximum?
+                        mLastExtremes[extType][k] = mLastValues[k];
+                        float diff = Math.abs(mLastExtremes[extType][k] - mLastExtremes[1 - extType][k]);
+
+                        if (diff > SENSITIVITY)
                         {
-                            final float v = mYOffset + event.values[i] * mScale[j];
-                            vSum += v;
-                        }
+                            boolean isAlmostAsLargeAsPrevious = diff > (mLastDiff[k] * 2 / 3);
+                            boolean isPreviousLargeEnough = mLastDiff[k] > (diff / 3);
+                            boolean isNotContra = (mLastMatch != 1 - extType);
 
-                        int k = 0;
-                        float v = vSum / 3;
-
-                        float direction = (v > mLastValues[k] ? 1 : (v < mLastValues[k] ? -1 : 0));
-                        if (direction == -mLastDirections[k])
-                        {
-                            // Direction changed
-                            int extType = (direction > 0 ? 0 : 1); // minimum or maximum?
-                            mLastExtremes[extType][k] = mLastValues[k];
-                            float diff = Math.abs(mLastExtremes[extType][k] - mLastExtremes[1 - extType][k]);
-
-                            if (diff > SENSITIVITY)
+                            if (isAlmostAsLargeAsPrevious && isPreviousLargeEnough && isNotContra)
                             {
-                                boolean isAlmostAsLargeAsPrevious = diff > (mLastDiff[k] * 2 / 3);
-                                boolean isPreviousLargeEnough = mLastDiff[k] > (diff / 3);
-                                boolean isNotContra = (mLastMatch != 1 - extType);
-
-                                if (isAlmostAsLargeAsPrevious && isPreviousLargeEnough && isNotContra)
+                                end = System.currentTimeMillis();
+                                if (end - start > 500)
                                 {
-                                    end = System.currentTimeMillis();
-                                    if (end - start > 500)
-                                    {
-                                        m_count++;
-                                        mLastMatch = extType;
-                                        start = end;
-                                    }
-                                }
-                                else
-                                {
-                                    mLastMatch = -1;
-
+                                    m_count++;
+                                    mLastMatch = extType;
+                                    start = end;
                                 }
                             }
-                            mLastDiff[k] = diff;
+                            else
+                            {
+                                mLastMatch = -1;
+
+                            }
                         }
-                        mLastDirections[k] = direction;
-                        mLastValues[k] = v;
+                        mLastDiff[k] = diff;
                     }
+                    mLastDirections[k] = direction;
+                    mLastValues[k] = v;
                 }
             }
         }
